@@ -142,6 +142,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	Label.LabelStyle style, styleBig, styleSmall;
 	Input.TextInputListener textListener;
 	Sprite spr, sprBox, sprBGGame, sprBMenu, sprBLevel, sprButtonBG;
+	SpriteBatch batch;
 	Stage stage, stageBG;
 	Actor actor, actBGDistance, actPointDist;
 	GL10 gl;
