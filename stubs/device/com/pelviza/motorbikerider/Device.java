@@ -58,7 +58,7 @@ public class Device {
         graphics = (AndroidGraphics) activity.getGraphics();
         graphics.onSurfaceCreated(gl, null);
         graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
-        idle();
+        frame();
     }
 
     public MotorbikeRider game() {

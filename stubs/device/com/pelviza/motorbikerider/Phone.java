@@ -18,7 +18,6 @@ public class Phone {
     @Test
     public void run() {
         Device device = Device.launch();
-        device.frame();
         print(device, "launch");
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] w = step.trim().split("\\s+");
@@ -28,7 +27,7 @@ public class Phone {
                 case "hold": device.hold(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Double.parseDouble(w[3])); break;
                 case "wait": device.seconds(Double.parseDouble(w[1])); break;
                 case "key": device.key(KeyEvent.keyCodeFromString("KEYCODE_" + w[1])); break;
-                case "restart": device.restart(); device.frame(); break;
+                case "restart": device.restart(); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             print(device, step.trim());

@@ -906,6 +906,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 			levelSaved = level;
 			prefs.putInteger("level", levelSaved);
 		}
+		prefs.flush();
 	}
 	
 	/**
@@ -946,6 +947,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 			prefs.putInteger("scores" + (i + 1), obj.score);
 			prefs.putString("player" + (i + 1), obj.textUser);
 		}
+		prefs.flush();
 	}
 	
 	public void SaveScoresLevel()
@@ -954,6 +956,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		{
 			prefs.putInteger("scoresLevel" + (i + 1), masScoresLevel.get(i));
 		}
+		prefs.flush();
 	}
 
 	//Scores screen controls
@@ -1835,35 +1838,35 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 			gameLevel = new Levels1();
 			if(level <= 2) gameLevel = new Levels1();
 			else
-			if(level > 2 && level <= 4) new Levels2();
+			if(level > 2 && level <= 4) gameLevel.masLevels = new Levels2().masLevels;
 			else
-			if(level > 4 && level <= 6) new Levels3();
+			if(level > 4 && level <= 6) gameLevel.masLevels = new Levels3().masLevels;
 			else
-			if(level > 6 && level <= 8) new Levels4();
+			if(level > 6 && level <= 8) gameLevel.masLevels = new Levels4().masLevels;
 			else
-			if(level > 8 && level <= 10) new Levels5();
+			if(level > 8 && level <= 10) gameLevel.masLevels = new Levels5().masLevels;
 			else
-			if(level > 10 && level <= 12) new Levels6();
+			if(level > 10 && level <= 12) gameLevel.masLevels = new Levels6().masLevels;
 			else
-			if(level > 12 && level <= 14) new Levels7();
+			if(level > 12 && level <= 14) gameLevel.masLevels = new Levels7().masLevels;
 			else
-			if(level > 14 && level <= 16) new Levels8();
+			if(level > 14 && level <= 16) gameLevel.masLevels = new Levels8().masLevels;
 			else
-			if(level > 16 && level <= 18) new Levels9();
+			if(level > 16 && level <= 18) gameLevel.masLevels = new Levels9().masLevels;
 			else
-			if(level > 18 && level <= 20) new Levels10();
+			if(level > 18 && level <= 20) gameLevel.masLevels = new Levels10().masLevels;
 			else
-			if(level > 20 && level <= 22) new Levels11();
+			if(level > 20 && level <= 22) gameLevel.masLevels = new Levels11().masLevels;
 			else
-			if(level > 22 && level <= 24) new Levels12();
+			if(level > 22 && level <= 24) gameLevel.masLevels = new Levels12().masLevels;
 			else
-			if(level > 24 && level <= 26) new Levels13();
+			if(level > 24 && level <= 26) gameLevel.masLevels = new Levels13().masLevels;
 			else
-			if(level > 26 && level <= 28) new Levels14();
+			if(level > 26 && level <= 28) gameLevel.masLevels = new Levels14().masLevels;
 			else
-			if(level > 28 && level <= 30) new Levels15();
+			if(level > 28 && level <= 30) gameLevel.masLevels = new Levels15().masLevels;
 			
-			if((float)(level/2) == level / 2) id = 0; else id = 1;
+			id = (level - 1) % 2;
 		
 			String[][] masLevel = gameLevel.masLevels[id];
 			
@@ -2484,11 +2487,13 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	
 	public void DrawScreenGame()
 	{
-		// Controls are read even while paused. Only the clock, pickups, plants and HUD stop.
+		// Controls are read even while paused. Only the clock, engine sound, pickups, plants and HUD
+		// stop.
 		CheckControls();
 		if(!paused)
 		{
 			CountTime();
+			PlaySoundBike();
 			DrawItems();
 			DrawPlants();
 			DrawDistance();
@@ -2615,9 +2620,6 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	        	rotX = input.getAccelerometerX();
 	        }
 		}
-		
-		xPre = xPos;
-		yPre = yPos;
 	}
 
 	public void log(String input)

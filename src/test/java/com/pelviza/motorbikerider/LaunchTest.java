@@ -15,7 +15,6 @@ public class LaunchTest {
     @Test
     public void launchShowsTheMainMenuAndAttachesTheBannerAtTheBottom() {
         Device device = Device.launch();
-        device.frame();
 
         assertTrue(device.labels().containsAll(java.util.Arrays.asList("PLAY", "SCORES", "INFO")));
         assertEquals("menu", device.game().status);
