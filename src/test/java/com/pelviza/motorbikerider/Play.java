@@ -37,6 +37,22 @@ final class Play {
         if (held != 0) device.touch(MotionEvent.ACTION_UP, held, Y);
     }
 
+    /** Holds forward steadily, which soon throws the rider on his head. */
+    static void crash(Device device) {
+        device.touch(MotionEvent.ACTION_DOWN, FORWARD_X, Y);
+        for (int i = 0; i < 50 * Device.FPS && !device.game().paused; i++) device.frame();
+        device.touch(MotionEvent.ACTION_UP, FORWARD_X, Y);
+    }
+
+    /** The number the last label with this prefix shows, such as "Items: ": the splash's over the HUD's. */
+    static int shown(Device device, String prefix) {
+        int number = -1;
+        for (String label : device.labels()) {
+            if (label.startsWith(prefix)) number = Integer.parseInt(label.substring(prefix.length()));
+        }
+        return number;
+    }
+
     /** Rides the open level to its end: after a fall, CLOSE and try again. */
     static void rideToEnd(Device device) {
         for (int attempt = 0; attempt < 5; attempt++) {
