@@ -43,6 +43,7 @@ public class Device {
     private final GL10 gl = newGL();
     private int nextId = 1;
     private volatile boolean driving;
+    private Field lastFrameTime;
 
     /** Starts MainActivity as the launcher does and brings its GL surface up. */
     public static Device launch() {
@@ -73,21 +74,19 @@ public class Device {
 
     private void drawFrame() {
         try {
-            Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-            last.setAccessible(true);
-            last.setLong(graphics, System.nanoTime() - 1000000000L / FPS);
+            if (lastFrameTime == null) {
+                lastFrameTime = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+                lastFrameTime.setAccessible(true);
+            }
+            lastFrameTime.setLong(graphics, System.nanoTime() - 1000000000L / FPS);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         graphics.onDrawFrame(gl);
     }
 
-    public void frames(int count) {
-        for (int i = 0; i < count; i++) frame();
-    }
-
     public void seconds(double seconds) {
-        frames((int) Math.round(seconds * FPS));
+        for (int i = 0; i < Math.round(seconds * FPS); i++) frame();
     }
 
     private void idle() {

@@ -64,16 +64,14 @@ public class GameplayTest {
         assertTrue(device.labels().contains("Speed: 0"));
 
         Play.waitForStart(device);
-        device.hold(700, 240, 1);
+        device.hold(Play.FORWARD_X, Play.Y, 1);
         assertTrue(device.game().speed > 0);
         assertTrue(device.labels().contains("Speed: " + device.game().speed));
     }
 
     @Test
     public void engineSoundFollowsTheSpeed() {
-        Device device = Device.launch();
-        Play.openLevel(device, 1);
-        Play.waitForStart(device);
+        Device device = Play.rideLevelOne();
         MotorbikeRider game = device.game();
         assertSame(game.SoundBike1, game.SoundBike);
 

@@ -113,9 +113,7 @@ public class JobsTest {
 
     @Test
     public void aFallStopsTheRideAndCloseRestartsTheLevel() {
-        Device device = Device.launch();
-        Play.openLevel(device, 1);
-        Play.waitForStart(device);
+        Device device = Play.rideLevelOne();
         Play.crash(device);
         device.frame();
         assertTrue(device.labels().contains("TRY ONCE MORE!"));
@@ -146,9 +144,7 @@ public class JobsTest {
 
     @Test
     public void inGameButtonsPauseSwitchMusicAndSoundAndLeave() {
-        Device device = Device.launch();
-        Play.openLevel(device, 1);
-        Play.waitForStart(device);
+        Device device = Play.rideLevelOne();
         MotorbikeRider game = device.game();
         assertTrue(game.music.isPlaying());
 

@@ -15,6 +15,14 @@ final class Play {
         device.tap(device.control(String.valueOf(level - 1)));
     }
 
+    /** Launches the game, opens level 1 and waits for GO. */
+    static Device rideLevelOne() {
+        Device device = Device.launch();
+        openLevel(device, 1);
+        waitForStart(device);
+        return device;
+    }
+
     /** Waits out the countdown (3, 2, 1, GO!) until touches drive. */
     static void waitForStart(Device device) {
         for (int i = 0; i < 10 * Device.FPS && !device.game().start; i++) device.frame();
