@@ -494,6 +494,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		imgBikeRudder.dispose();
 		imgBikeWheel.dispose();
 		imgButtonBG.dispose();
+		imgButtonMenu.dispose();
 		imgButtonMusic.dispose();
 		imgButtonPause.dispose();
 		imgButtonSound.dispose();
@@ -540,6 +541,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		music.dispose();
 		SoundBike1.dispose();
 		SoundBike2.dispose();
+		SoundCollect.dispose();
 		SoundCountGo.dispose();
 		SoundCountPrepare.dispose();
 		SoundHit.dispose();
@@ -1322,10 +1324,10 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		music = NewMusic("data/music.ogg");
 		music.setLooping(true);
 
-		// SoundBike starts as its own instance and is later replaced by SoundBike1 or SoundBike2
-		// in InitSoundBike.
+		// SoundBike starts as SoundBike1 and is later replaced by SoundBike1 or SoundBike2 in
+		// InitSoundBike.
 		SoundBike = NewSound("data/snd/bike1.wav");
-		SoundBike1 = NewSound("data/snd/bike1.wav");
+		SoundBike1 = SoundBike;
 		SoundBike2 = NewSound("data/snd/bike2.wav");
 		SoundCollect = NewSound("data/snd/collect.wav");
 	    SoundCountGo = NewSound("data/snd/countGo.wav");
@@ -1417,8 +1419,10 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 
     public void InitWorld()
     {
-	    // A new world is made per game load. groundBody is an empty static body used as the fixed
-	    // anchor for one-body joints.
+	    // A new world is made per game load, and the previous one and its debug renderer are
+	    // disposed. groundBody is an empty static body used as the fixed anchor for one-body joints.
+	    if(world != null) world.dispose();
+	    if(debugDraw != null) debugDraw.dispose();
 	    contactListener = new CustomContactListener();
 	    world = new World(gravity, doSleep);
 	    world.setContactListener(contactListener);
@@ -1522,6 +1526,8 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
     	masItems.clear();
     	masJointPrizm.clear();
     	masJointRev.clear();
+    	// The previous load's meshes hold GPU buffers, so they are disposed before they are dropped.
+    	for(int i = 0; i < masMesh.size; i++) masMesh.get(i).mesh.dispose();
     	masMesh.clear();
     	masPlants.clear();
     	masPoint.clear();
@@ -2937,7 +2943,10 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		texture.bind();
 		
-		for(int i = countSlice - numSlice; i < countSlice + numSlice; i++)
+		// InitTerrain made one mesh per slice. Each removal below shifts the later meshes down
+		// one, so the window around countSlice moves back by the number removed.
+		int removed = masVert.size - 1 - masMesh.size;
+		for(int i = countSlice - numSlice - removed; i < countSlice + numSlice - removed; i++)
 		{
 			if(i >= 0 && i < masMesh.size - 1)
 			{
@@ -3336,7 +3345,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		{
 			obj = masPlants.get(i);
 
-    		if(!obj.active && obj.x - objBikeBase.x*sc < W)
+    		if(!obj.active && obj.x - objBikeBase.x < W)
     		{
     			obj.active = true;
         		grpPlants.addActor(obj.img);
@@ -3444,7 +3453,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 				    	{
 				    		imgFar.setX(imgFar.getX() + imgFar.getWidth()/3);
 				    	}
-		            	if(imgClose.getX() < -imgFar.getWidth()/2)
+		            	if(imgClose.getX() < -imgClose.getWidth()/2)
 				    	{
 				    		imgClose.setX(imgClose.getX() + imgClose.getWidth()/3);
 				    	}
@@ -3517,8 +3526,10 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 					// The level is finished once way reaches the x of the seventh-from-last vertex
 					// divided by 100, truncated. Example: vertex x 12345 px gives 123. The level
 					// score goes into its 0-based slot, and the total is summed again over all
-					// maxLevel slots before the splash pauses the game.
-					if(way >= ((int)(masObjVert.get(masObjVert.size - 7).x/100)))
+					// maxLevel slots before the splash pauses the game. The check runs for each
+					// dynamic body, and once the splash has paused the game the rest of the frame's
+					// bodies skip it.
+					if(!paused && way >= ((int)(masObjVert.get(masObjVert.size - 7).x/100)))
 					{
 						masScoresLevel.set(level - 1, scoreLevel);
 						score = 0;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -120,8 +121,10 @@ public class JobsTest {
         float way = device.game().way;
         device.seconds(1);
         assertEquals(way, device.game().way, 0);
+        String meshes = Mesh.getManagedStatus();
 
         device.tap(device.control("ButtonBG"));
+        assertEquals("the old level's meshes are disposed", meshes, Mesh.getManagedStatus());
         assertFalse(device.labels().contains("TRY ONCE MORE!"));
         assertTrue(device.labels().contains("Level: 1"));
         assertFalse(device.game().start);
@@ -133,6 +136,7 @@ public class JobsTest {
         Play.openLevel(device, 1);
         Play.rideToEnd(device);
         List<String> labels = device.labels();
+        assertEquals(1, Collections.frequency(labels, "CLOSE"));
         String levelScore = labels.get(labels.indexOf("CLOSE") + 1);
         assertEquals(labels.get(labels.indexOf("Level: 1") + 4), levelScore);
         assertEquals(levelScore.replace("Score", "Total"), labels.get(labels.indexOf("CLOSE") + 2));
