@@ -1,5 +1,6 @@
 package com.pelviza.motorbikerider;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -51,9 +52,12 @@ public class MainActivity extends AndroidApplication implements View.OnClickList
     public void openURL(String url) {
         Uri marketUri = Uri.parse(url);
         // startActivity throws ActivityNotFoundException if no installed app handles this VIEW
-        // intent.
+        // intent; then nothing opens and the game goes on.
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
 	@Override
