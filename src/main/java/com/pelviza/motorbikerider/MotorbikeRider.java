@@ -463,6 +463,9 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		font.dispose();
 		fontSmall.dispose();
 		fontBig.dispose();
+		batch.dispose();
+		stage.dispose();
+		stageBG.dispose();
 
 		imgBGClose1.dispose();
 		imgBGClose2.dispose();
