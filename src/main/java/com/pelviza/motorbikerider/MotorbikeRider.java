@@ -58,8 +58,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 
-import java.awt.Point;
-
 public class MotorbikeRider implements ApplicationListener, InputProcessor
 {
 	BodyDef bodyDef;
@@ -1827,7 +1825,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	}
 	
 	//Vertices
-	Array<Point> masTerrain = new Array<Point>();
+	Array<Vector2> masTerrain = new Array<Vector2>();
 	float terrainH = 100;
 	
 	Levels1 gameLevel;
