@@ -19,13 +19,11 @@ public class CustomContactListener implements ContactListener {
 
         fixtureA = contact.getFixtureA();
         fixtureB = contact.getFixtureB();
-        GameObject objA = new GameObject();
-        GameObject objB = new GameObject();
 
         // Every body in the world needs a GameObject with a non-null name as user data, or the
         // cast or name.equals call below throws.
-        objA = (GameObject) fixtureA.getBody().getUserData();
-        objB = (GameObject) fixtureB.getBody().getUserData();
+        GameObject objA = (GameObject) fixtureA.getBody().getUserData();
+        GameObject objB = (GameObject) fixtureB.getBody().getUserData();
 
 
         // Box2D does not fix which fixture is A, so the same test is repeated below with the roles

@@ -1929,7 +1929,6 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	public void AddJointGear(String id, String name, int type, float x, float y, float w, float h, float angle)
 	{
 		masBodyJointGear = GetJointBodies(id, name, type, x, y, w, h, angle);
-		float flipY = H - y;
 
 		if(masBodyJointGear.size == 2)
 		{
@@ -1960,7 +1959,6 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		Vector2 vecDir = new Vector2();
 		
 		masBodyJointPrizm = GetJointBodies(id, name, type, x, y, w, h, angle);
-		float flipY = H - y;
 		
 		if(masBodyJointPrizm.size == 1)
 		{
@@ -2028,16 +2026,6 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 					// created.
 					jointRevDef.enableLimit = true;
 				}
-
-			    if((obj.name != "BikeBase" || obj2.name != "BikeWheelLeft") && obj2.name == "BikeBase")
-			    {
-			        String name1 = obj.name;
-			    }
-
-			    if((obj.name != "BikeBase" || obj2.name != "BikeWheelRight") && obj2.name == "BikeBase")
-			    {
-			        String name1 = obj.name;
-			    }
 			}
 
 			//Drive control
@@ -2069,12 +2057,10 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	public void AddJointWeld(String id, String name, int type, float x, float y, float w, float h, float angle)
 	{
 		masBodyJointWeld = GetJointBodies(id, name, type, x, y, w, h, angle);
-		float flipY = H - y;
 
 		if(masBodyJointWeld.size >0 && masBodyJointWeld.size <= 2)
 		{
 			jointWeldDef = new WeldJointDef();
-			int size = masBodyJointWeld.size;
 			
 			if(masBodyJointWeld.size == 2)
 			{
@@ -2086,16 +2072,6 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 				
 				obj = (GameObject)masBodyJointWeld.get(0).getUserData();
 				obj2 = (GameObject)masBodyJointWeld.get(1).getUserData();
-				
-			    if((obj.name != "BikeBase" || obj2.name != "BikePoleLeft") && obj2.name == "BikeBase")
-			    {
-			        String name1 = obj.name;
-			    }
-
-			    if((obj.name != "BikeBase" || obj2.name != "BikePoleLeft") && obj2.name == "BikeBase")
-			    {
-			        String name1 = obj.name;
-			    }
 				jointWeld = (WeldJoint)world.createJoint(jointWeldDef);
 			}
 		}
@@ -2104,9 +2080,9 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	public Array<Body> AddJointBodies(float x, float y, float w, float h)
 	{
 		Array<Body> mas = new Array<Body>();
-		for(float sy = -h/1; sy < h/1; sy = sy + 1)
+		for(float sy = -h; sy < h; sy = sy + 1)
 		{
-			for(float sx = -w/1; sx < w/1; sx = sx + 1)
+			for(float sx = -w; sx < w; sx = sx + 1)
 			{
 				hitBody = GetBodyAtPoint(x + sx, H - (y + sy));
 				for (int i = 0; i < masBody.size; i++)
@@ -2147,7 +2123,6 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 			float y = Float.parseFloat(masBike[i][3])/cy;
 			float w = Float.parseFloat(masBike[i][4])/cx;
 			float h = Float.parseFloat(masBike[i][5])/cy;
-			Float.parseFloat(masBike[i][6]);
 			
 			// Joints are skipped; bodies overlapping the joint's rectangle are collected
 			if(objName.equals("JointDist") || objName.equals("JointGear") || objName.equals("JointLineM") ||
@@ -2389,7 +2364,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 			}
 			sprButtonBG.setPosition(menuX, H - menuY);
 			sprButtonBG.draw(batch);
-			str = masMenu.get(i).toString();
+			str = masMenu.get(i);
 			xPos = menuX  + (menuWidth  - lbl.getTextBounds().width) / 2;
 			yPos = H - (menuY - menuHeight + (menuHeight - lbl.getTextBounds().height)/2 - 4);
 			font.draw(batch, str, xPos, yPos);
@@ -3405,7 +3380,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		            // here.
 		            if(obj.name.equals("BikeBase") && obj.nameUniq == "7")
 		    		{
-		    			objBikeBase = (GameObject)body.getUserData();
+		    			objBikeBase = obj;
 						
 		    			cam.position.set(xPos/sc, yPos/sc, 0);
 		    			
@@ -3414,7 +3389,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 		                // gives way 45 and speed 5. InitSoundBike picks the second engine sound
 		                // from speed 3 up.
 		                way = xPos/100;
-		                speed = (int)(Math.abs(xPos - xPre)/1);
+		                speed = (int)Math.abs(xPos - xPre);
 		                
 		                if(left)
 		                {
