@@ -53,7 +53,7 @@ public class MainActivity extends AndroidApplication implements View.OnClickList
         Uri marketUri = Uri.parse(url);
         // startActivity throws ActivityNotFoundException if no installed app handles this VIEW
         // intent; then nothing opens and the game goes on.
-        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
