@@ -72,10 +72,10 @@ public class MainActivity extends AndroidApplication implements View.OnClickList
 	layout.addView(gameView); 
 	// adMob must be created here because onPause, onResume and onDestroy call it without a null
 	// check.
-	AddAdMob(); // <‐‐ Add Our Ad
+	AddAdMob();
 	setContentView(layout); }
 	
-	public void AddAdMob() { // <‐‐ Our Ad Generator
+	public void AddAdMob() {
 	adMob = new AdView(this);
 	adMob.setAdSize(AdSize.BANNER); 
 	adMob.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"); // Set Ad Unit ID
@@ -87,7 +87,7 @@ public class MainActivity extends AndroidApplication implements View.OnClickList
 	adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	adMob.setAdListener(new AdListener() { 
 	@Override
-	public void onAdLoaded() { // <‐‐ Re-attach the banner at the bottom once an ad has loaded
+	public void onAdLoaded() { // Re-attach the banner at the bottom once an ad has loaded
 	// The banner is removed first because addView on a view that already has a parent throws, and
 	// onAdLoaded fires for every loaded ad.
 	layout.removeView(adMob); layout.addView(adMob, adParams);
