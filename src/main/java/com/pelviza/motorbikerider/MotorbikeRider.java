@@ -74,7 +74,7 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 	PrismaticJoint jointPrizm;
 	PrismaticJointDef jointPrizmDef;
 	GearJoint jointGear;
-	GearJointDef jointGeaDef;
+	GearJointDef jointGearDef;
 	WeldJoint jointWeld;
 	WeldJointDef jointWeldDef;
 	MouseJoint mouseJoint;
