@@ -2069,9 +2069,6 @@ public class MotorbikeRider implements ApplicationListener, InputProcessor
 				                        masBodyJointWeld.get(0).getWorldCenter());
 				// Welded parts do not collide with each other.
 				jointWeldDef.collideConnected = false;
-				
-				obj = (GameObject)masBodyJointWeld.get(0).getUserData();
-				obj2 = (GameObject)masBodyJointWeld.get(1).getUserData();
 				jointWeld = (WeldJoint)world.createJoint(jointWeldDef);
 			}
 		}
